@@ -1,0 +1,71 @@
+package garvaTec;
+
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+public class IconGridObject extends GridObject {
+
+	public BufferedImage icon = null;
+	double pixel_x = 0;
+	double pixel_y = 0;
+	double adapt_factor = 0;
+	int unit_size = 0;
+	int width = 1;
+	int height = 1;
+
+	public BufferedImage[] alternatives = null;
+
+	public IconGridObject(String icon_name, int x, int y, int unit_size,
+			double adapt_factor) {
+		this.x = x;
+		this.y = y;
+		this.unit_size = unit_size;
+		this.adapt_factor = adapt_factor;
+		this.icon = this.getIcon(icon_name);
+	}
+
+	public void paint(Graphics g) {
+		if (visible) {
+			if (icon != null) {
+				((Graphics2D) g).drawImage(icon, (int) pixel_x, (int) pixel_y,
+						icon.getWidth(), icon.getHeight(), null);
+			}
+		}
+	}
+
+	public void frame_call() {
+		pixel_x = this.move_to(pixel_x, x * unit_size, adapt_factor);
+		pixel_y = this.move_to(pixel_y, y * unit_size, adapt_factor);
+	}
+
+	public double move_to(double current, double target, double factor) {
+		return current + Math.ceil((target - current) * factor);
+	}
+
+	public boolean contains_point(double pixel_x, double pixel_y) {
+		if ((pixel_x >= (x * unit_size) && pixel_x <= ((x + width) * unit_size))
+				&& (pixel_y >= (y * unit_size) && pixel_y <= ((y + height) * unit_size))) {
+			return true;
+		}
+		return false;
+	}
+
+	public void handle_click() {
+
+	}
+
+	// load an icon image from file, null if it cannot be read
+	public BufferedImage getIcon(String icon_name) {
+		try {
+			return ImageIO.read(new File(icon_name));
+		} catch (Exception e) {
+			System.out.println(icon_name);
+			e.printStackTrace();
+			return null;
+		}
+	}
+}

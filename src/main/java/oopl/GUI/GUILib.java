@@ -1,0 +1,7 @@
+package oopl.GUI;
+
+/**
+ * Has no members.
+ */
+public class GUILib {
+}

@@ -1,0 +1,8 @@
+package sytaza;
+
+/**
+ * Has no members.
+ */
+public class VisualThread
+{
+}
