@@ -10,8 +10,8 @@ import javax.imageio.ImageIO;
 public class IconGridObject extends GridObject {
 
 	public BufferedImage icon = null;
-	double pixel_x = 0;
-	double pixel_y = 0;
+	protected double pixel_x = 0;
+	protected double pixel_y = 0;
 	double adapt_factor = 0;
 	int unit_size = 0;
 	int width = 1;
