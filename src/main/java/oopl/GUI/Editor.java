@@ -130,16 +130,19 @@ public class Editor extends JPanel implements ActionListener, CaretListener {
 		}
 	}
 	/**
-	 * Reads a 2OPL file into the text area. Used by the constructor and actionPerformed().
+	 * Reads a 2OPL file into the text area. Used by the constructor, actionPerformed() and the GUI's
+	 * menu.
 	 * @param selectedFile
+	 * @return false if the file is not a 2OPL file
 	 */
-	private void readFile(File selectedFile) {
+	boolean readFile(File selectedFile) {
 		// Test if extension is right:
 		String path=selectedFile.getPath();
 		// Accepts only paths ending in ".2opl" with at least one character before it, so "a.2opl"
 		// (length 6) passes and ".2opl" alone fails.
 		if(path.length()<6||(path.lastIndexOf(".2opl")!=(path.length()-5))) {
 			JOptionPane.showMessageDialog(this, "Not a 2OPL file","Open 2OPL file",JOptionPane.ERROR_MESSAGE);
+			return false;
 		}
 		else {
 			// lastPath is set before reading, so a later Save targets this file even if reading it
@@ -163,6 +166,7 @@ public class Editor extends JPanel implements ActionListener, CaretListener {
 				System.out.println(e);
 			}
 		}
+		return true;
 	}
 	/**
 	 * Will show a dialog in which the filename is selected and the file saved as.

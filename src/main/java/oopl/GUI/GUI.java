@@ -11,6 +11,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 
 import oopl.DistributedOOPL;
@@ -113,19 +114,30 @@ public class GUI extends JFrame implements ActionListener {
 	 * send out).
 	 */
 	public void actionPerformed(ActionEvent e) {
-		// Menu items without a branch here, such as Reload, Help and About, do nothing when
-		// chosen.
 		if(e.getSource() == jmiExit){
 			// Exiting the application
 			System.exit(0);
 		}
 		else if(e.getSource()==jmiOpenFile){
-			// Choose a file and print its path.
+			// Choose a 2OPL file, show it in the editor and load it.
 			int choice = jfc.showOpenDialog(null);
-			// Opening a file here only prints its path; nothing is loaded.
-			if (choice==JFileChooser.APPROVE_OPTION) {
-				System.out.println(jfc.getSelectedFile());
+			if (choice==JFileChooser.APPROVE_OPTION && editor.readFile(jfc.getSelectedFile())) {
+				editor.apply();
 			}
+		}
+		else if(e.getSource()==jmiReloadFile){
+			oopl.reload();
+			prologState.status.setText(oopl.getProlog().toString());
+		}
+		else if(e.getSource()==jmiHelp){
+			JOptionPane.showMessageDialog(this, "Edit and apply a 2OPL program in the 2OPL editor, send events to it in the\n"
+					+"Environment model tab, query its Prolog state in the Prolog status tab, log what\n"
+					+"happens in the System logs tab and exchange messages in the Network connection tab.",
+					"Help", JOptionPane.INFORMATION_MESSAGE);
+		}
+		else if(e.getSource()==jmiAbout){
+			JOptionPane.showMessageDialog(this, TITLE+": runs 2OPL organisation programs on a Prolog engine.",
+					"About", JOptionPane.INFORMATION_MESSAGE);
 		}
 	}
 	

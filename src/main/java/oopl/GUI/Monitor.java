@@ -8,11 +8,13 @@ import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.io.FileWriter;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -21,8 +23,9 @@ import javax.swing.JToggleButton;
 
 import oopl.DistributedOOPL;
 import oopl.OOPLEventListener;
+import oopl.OOPLNetworkListener;
 
-public class Monitor extends JPanel implements ActionListener, OOPLEventListener {
+public class Monitor extends JPanel implements ActionListener, OOPLEventListener, OOPLNetworkListener {
 	// Used components/String/Object references:
 	JTextArea events;
 	JScrollPane jspEvents;
@@ -55,6 +58,7 @@ public class Monitor extends JPanel implements ActionListener, OOPLEventListener
 	DistributedOOPL oopl;
 	
 	TexBuilder texBuilder=new TexBuilder();
+	JFileChooser jfc=new JFileChooser("./");
 	
 	ArrayList<String> prologEntries=new ArrayList<String>();
 	ArrayList<String> eventEntries=new ArrayList<String>();
@@ -68,6 +72,7 @@ public class Monitor extends JPanel implements ActionListener, OOPLEventListener
 		// Registers for interpreter events; entries are recorded only while logging for that log
 		// is switched on.
 		oopl.addOOPLEventListener(this);
+		oopl.getNetworkNode().addNetworkListener(this);
 		JPanel generalButtons=new JPanel(new FlowLayout());
 		jbtTexReport=new JButton ("Tex report");
 		jbtToPDF=new JButton("To PDF");
@@ -196,8 +201,14 @@ public class Monitor extends JPanel implements ActionListener, OOPLEventListener
 		else if (e.getSource()==jtbtEnableProlog) {
 			flickProlog();
 		}
-		else if (e.getSource()==jbtSaveEvents||e.getSource()==jbtSaveNetwork||e.getSource()==jbtSaveProlog) {
-			// Saving a single log does nothing.
+		else if (e.getSource()==jbtSaveEvents) {
+			saveLog(events);
+		}
+		else if (e.getSource()==jbtSaveNetwork) {
+			saveLog(networklog);
+		}
+		else if (e.getSource()==jbtSaveProlog) {
+			saveLog(prologlog);
 		}
 		else if(e.getSource()==jbtTexReport) {
 			texBuilder.generateLog(this);
@@ -222,6 +233,22 @@ public class Monitor extends JPanel implements ActionListener, OOPLEventListener
 			texBuilder.commando("pdflatex ./logs/log.tex -aux-directory=./logs/");
 			// Passes the PDF name as a command so the system can open the generated file.
 			texBuilder.commando("log.pdf");
+		}
+	}
+	
+	/**
+	 * Saves the text of one log to a file chosen in a dialog.
+	 */
+	private void saveLog(JTextArea log) {
+		if(jfc.showSaveDialog(null)==JFileChooser.APPROVE_OPTION) {
+			try {
+				FileWriter fw=new FileWriter(jfc.getSelectedFile());
+				log.write(fw);
+				fw.close();
+			}
+			catch(Exception e) {
+				System.out.println(e);
+			}
 		}
 	}
 	
@@ -283,6 +310,23 @@ public class Monitor extends JPanel implements ActionListener, OOPLEventListener
 				prologEntries.add("\\subsection{Prolog state "+prologEntries.size()+"}\r\n"+texBuilder.prologBeginTable+texBuilder.tablerow(""+prologEntries.size(), str, result+"", date)+texBuilder.prologEndTable+"\r\n"+"\\lstset{breaklines=true}\\begin{lstlisting}[language=Prolog, numbers=left]\r\n"+oopl.getProlog().toString()+"\\end{lstlisting}\r\n");
 				prologlog.append(date+": Effects of "+str+" are processed.\r\n");
 			}
+		}
+	}
+
+	@Override
+	public void notifyMessageTransfer(String date, String from, String to, String message, boolean received) {
+		if(logNetwork) {
+			String transfer=(received?"Received":"Send")+" from "+from+" to "+to;
+			networkEntries.add(texBuilder.tablerow(networkEntries.size()+"", message, transfer, date)+"\r\n");
+			networklog.append(date+": "+transfer+": \""+message+"\"\r\n");
+		}
+	}
+
+	@Override
+	public void notifyOverheadEvent(String date, String event) {
+		if(logNetwork) {
+			networkEntries.add(texBuilder.tablerow(networkEntries.size()+"", event, "", date)+"\r\n");
+			networklog.append(date+": "+event+"\r\n");
 		}
 	}
 }

@@ -105,6 +105,9 @@ public class PrologState  extends JPanel implements ActionListener,CaretListener
 			}else{
 				saveFile();
 			}
+			try{
+				oopl.getProlog().setProgram(status.getText());
+			}catch(Exception ex){System.out.println(ex);}
 		}else if (e.getSource() == jbtSaveAs){
 			saveAs();
 		}else if (e.getSource() == jtbtKeepUp){
