@@ -4,7 +4,8 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
-import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class GridState {
 
@@ -15,8 +16,9 @@ public class GridState {
 	boolean drawGrid = true;
 	boolean drawObjects = true;
 
-	// grid contains list of objects
-	ArrayList<GridObject> objects = new ArrayList<GridObject>();
+	// grid contains list of objects; the animator thread walks it while clicks change it, so each
+	// walk goes over a copy
+	List<GridObject> objects = new CopyOnWriteArrayList<GridObject>();
 
 	// frame call; update frame of all objects
 	public void frame_call() {

@@ -74,14 +74,15 @@ public class WumpusToOopl implements ExternalTool {
 
 	/**
 	 * Accepts a step of at most one cell along one axis, and (0, 0) as well. Each argument arrives
-	 * as two double halves at 4-5 and 7-8.
+	 * as two double halves at 4-5 and 7-8. dY counts upwards, as in the events throwMoveEvent
+	 * raises, while the grid's rows count downwards.
 	 */
 	public boolean move(int[] call) {
 		// only single orthogonal steps are allowed
 		int dX = get_number(call, 4);
 		int dY = get_number(call, 7);
 		if(!(Math.abs(dX) > 1 || Math.abs(dY) > 1 || (dX != 0 && dY != 0))) {
-			world.move(dX, dY, false);
+			world.move(dX, -dY, false);
 			return true;
 		}
 		return false;
