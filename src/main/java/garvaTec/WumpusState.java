@@ -426,8 +426,8 @@ public class WumpusState extends VisualState {
 	public void resetState() {
 		real_world = new boolean[7][16];
 		believed_world = new boolean[7][16];
-		agent_coords = new int[] { 1, 1 };
-		believed_agent_coords = new int[] { 1, 1 };
+		agent_coords = new int[] { 0, 200 };
+		believed_agent_coords = new int[] { 250, 200 };
 	}
 
 }
