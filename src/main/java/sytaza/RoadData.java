@@ -98,10 +98,10 @@ public class RoadData
 	public int nextFreeSpace()
 	{
 		int r = free;
-		// When free is at the end of the used block it moves one slot on; otherwise the next free
-		// cursor is read from the freed slot.
-		if (free == nrCars*NRCARVARS) free += NRCARVARS;
-		else free = (int) cars[free];
+		// A freed slot (X is -1) holds the cursor of the next free one; otherwise free is at the end
+		// of the used block and moves one slot on.
+		if (cars[free+X] == -1f) free = (int) cars[free];
+		else free += NRCARVARS;
 		
 		// if there are no more free spaces, double the arrays size
 		if (free == cars.length)

@@ -65,7 +65,6 @@ public class RoadSegment
 	 */
 	public void addToSelected(Part p)
 	{
-		partC++;
 		Part selected = null;
 		for (Part p2 : parts)
 		{
@@ -78,9 +77,8 @@ public class RoadSegment
 		if (selected != null)
 		{
 			selected.connect(Part.FRONT, p);
-			// partC is raised first here, so this nr is one more than add would give for the same
-			// count.
 			p.nr = partC;
+			partC++;
 			
 			selected.selected = false;
 			p.selected = true;

@@ -58,6 +58,7 @@ public class RoadSimulator implements ChangeListener
 		
 		// Switching tabs changes which view the update thread repaints.
 		pane.addChangeListener(this);
+		g = new GUI(oopl, null, "OOPL", pane, 6790);
 		
 		t = new Thread(update);
 		t.start();		

@@ -75,4 +75,32 @@ public class RoadNetworkNodeTest {
 		assertEquals(1, log.lines.size());
 		assertTrue(log.lines.get(0).startsWith("Could not listen on port " + taken.getLocalPort()));
 	}
+
+	static void waitFor(javax.swing.JTextArea area, String text) throws InterruptedException {
+		for (int i = 0; i < 200 && !area.getText().contains(text); i++) {
+			Thread.sleep(25);
+		}
+		assertTrue(area.getText(), area.getText().contains(text));
+	}
+
+	@Test
+	public void theConnectionTabServesAndSendsMessages() throws Exception {
+		int port = freePort();
+		RoadNetworkGUI gui = new RoadNetworkGUI(new RoadNetworkNode(5001, false));
+		gui.jtfPort.setText("" + port);
+		gui.jtbtnConnect.doClick();
+		waitFor(gui.jtaMessages, ": Server listening on port " + port + "\r\n");
+		gui.jtfRecipient.setText("localhost:" + port);
+		gui.jbtnSend.doClick();
+		waitFor(gui.jtaMessages, ": Send \"Hello road simulator!\" from 127.0.0.1 to 127.0.0.1:" + port + "\r\n");
+		waitFor(gui.jtaMessages, ": Received \"Het antwoord!\" from 127.0.0.1:" + port + " to 127.0.0.1\r\n");
+		gui.jtbtnConnect.doClick();
+		waitFor(gui.jtaMessages, ": Server on port " + port + " stopped\r\n");
+
+		gui.jtfNewContact.setText("localhost:6790");
+		gui.jbtnAddContact.doClick();
+		assertEquals("[localhost:6789, localhost:6790]", gui.contacts.toString());
+		gui.jbtnDeleteContact.doClick();
+		assertEquals("[localhost:6789]", gui.contacts.toString());
+	}
 }
