@@ -102,7 +102,7 @@ public class Prolog {
 			if (tool == null) {
 				return false;
 			}
-			tool.handleCall(mp.encode(goal, strStorage), builtin.external, 0);
+			tool.handleCall(mp.encode(goal), builtin.external, 0);
 			return unify(answer, mp.decode(builtin.external.intResult));
 		}
 	}

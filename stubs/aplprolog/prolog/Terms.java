@@ -29,23 +29,23 @@ public class Terms {
 
 	/**
 	 * The term of a text such as "move(1,0)."; a text that does not parse throws
-	 * InvalidTermException.
+	 * InvalidTermException. The storage callers pass is this engine's own.
 	 */
-	public int[] parseFact(String text, StringStorage storage, boolean ign) {
+	public int[] parseFact(String text, StringStorage ignored, boolean ign) {
 		String t = text.trim();
 		if (t.endsWith(".")) {
 			t = t.substring(0, t.length() - 1);
 		}
-		return encode(Term.createTerm(t), storage);
+		return encode(Term.createTerm(t));
 	}
 
 	public String elemToString(int[] term, int index, boolean ign) {
 		return decode(term, new int[] { index }).toString();
 	}
 
-	public int[] encode(Term term, StringStorage storage) {
+	public int[] encode(Term term) {
 		ArrayList<Integer> code = new ArrayList<Integer>();
-		encode(term, storage, code, new ArrayList<Var>());
+		encode(term, code, new ArrayList<Var>());
 		int[] result = new int[code.size()];
 		for (int i = 0; i < result.length; i++) {
 			result[i] = code.get(i);
@@ -53,7 +53,7 @@ public class Terms {
 		return result;
 	}
 
-	private void encode(Term term, StringStorage storage, ArrayList<Integer> code, ArrayList<Var> vars) {
+	private void encode(Term term, ArrayList<Integer> code, ArrayList<Var> vars) {
 		term = term.getTerm();
 		if (term instanceof Number) {
 			long bits = Double.doubleToLongBits(((Number) term).doubleValue());
@@ -73,7 +73,7 @@ public class Terms {
 			code.add(storage.getInt(s.getName()));
 			code.add(s.getArity());
 			for (int i = 0; i < s.getArity(); i++) {
-				encode(s.getArg(i), storage, code, vars);
+				encode(s.getArg(i), code, vars);
 			}
 		}
 	}
