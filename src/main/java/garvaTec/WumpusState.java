@@ -373,11 +373,15 @@ public class WumpusState extends VisualState {
 			g.drawImage(numbers[x], 201, 200 - x*50, null);
 			for(int y = 0; y < 4; y ++) {
 				g.drawRect(x*50, y*50 + 50, 50, 50);
+				g.drawRect(x*50 + 250, y*50 + 50, 50, 50);
 				
-				// render real world stuff:
+				// render real and believed world stuff:
 				for(int o = 0; o < 7; o ++) {
 					if(real_world[o][x+y*4]) {
 						draw_object(o, x, y, true, g);
+					}
+					if(believed_world[o][x+y*4]) {
+						draw_object(o, x, y, false, g);
 					}
 				}
 				
@@ -385,6 +389,7 @@ public class WumpusState extends VisualState {
 		}
 		
 		g.drawImage(agentIcon, agent_coords[0], agent_coords[1], null);
+		g.drawImage(agentIcon, believed_agent_coords[0], believed_agent_coords[1], null);
 		
 		// render the treasure chest at the start cell
 		if(real_world[4][0]) {

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Graphics2D;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 
+import javax.imageio.ImageIO;
 import javax.swing.JPanel;
 
 import org.junit.Rule;
@@ -40,7 +43,7 @@ public class WumpusStateTest {
 	}
 
 	@Test
-	public void theInterpreterAllowsAMoveAndRegimentsAStepIntoAPit() {
+	public void theInterpreterAllowsAMoveAndRegimentsAStepIntoAPit() throws Exception {
 		press(1, 0);
 		assertArrayEquals(new int[] { 50, 200 }, goal.agent_coords);
 		assertTrue(current.oktimer > current.noktimer);
@@ -57,6 +60,18 @@ public class WumpusStateTest {
 
 		goal.mousePressed(new MouseEvent(new JPanel(), MouseEvent.MOUSE_PRESSED, 0, 0, 375, 125, 1, false), current);
 		assertArrayEquals(new int[] { 350, 100 }, goal.believed_agent_coords);
+
+		// the believed world is painted beside the real one: an unknown cell and the believed agent
+		BufferedImage image = new BufferedImage(450, 300, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setClip(0, 0, 450, 300);
+		goal.paint(g);
+		assertEquals(icon("questionIcon").getRGB(24, 24), image.getRGB(425, 75));
+		assertEquals(icon("agentIcon").getRGB(24, 24), image.getRGB(375, 125));
+	}
+
+	BufferedImage icon(String name) throws Exception {
+		return ImageIO.read(new File("resources/wumpus/images/" + name + ".png"));
 	}
 
 	@Test
