@@ -47,7 +47,7 @@ public class GUITest {
 		gui.dispose();
 	}
 
-	static int freePort() {
+	public static int freePort() {
 		try {
 			ServerSocket s = new ServerSocket(0);
 			s.close();
@@ -142,7 +142,7 @@ public class GUITest {
 		}
 	}
 
-	static void waitFor(JTextArea area, String text) throws Exception {
+	public static void waitFor(JTextArea area, String text) throws Exception {
 		for (int i = 0; i < 200 && !area.getText().contains(text); i++) {
 			Thread.sleep(25);
 		}

@@ -1,5 +1,7 @@
 package sytaza.network;
 
+import static oopl.GUI.GUITest.freePort;
+import static oopl.GUI.GUITest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,8 +9,6 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 
 import org.junit.Test;
-
-import networkConnection.Server;
 
 public class RoadNetworkNodeTest {
 	// Collects what a node tells its listeners, as "Received msg" or "Send msg".
@@ -30,13 +30,6 @@ public class RoadNetworkNodeTest {
 			}
 			return lines.toString();
 		}
-	}
-
-	static int freePort() throws Exception {
-		ServerSocket s = new ServerSocket(0);
-		int port = s.getLocalPort();
-		s.close();
-		return port;
 	}
 
 	@Test
@@ -74,13 +67,6 @@ public class RoadNetworkNodeTest {
 		taken.close();
 		assertEquals(1, log.lines.size());
 		assertTrue(log.lines.get(0).startsWith("Could not listen on port " + taken.getLocalPort()));
-	}
-
-	static void waitFor(javax.swing.JTextArea area, String text) throws InterruptedException {
-		for (int i = 0; i < 200 && !area.getText().contains(text); i++) {
-			Thread.sleep(25);
-		}
-		assertTrue(area.getText(), area.getText().contains(text));
 	}
 
 	@Test
