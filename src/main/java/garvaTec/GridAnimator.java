@@ -56,8 +56,12 @@ public class GridAnimator extends JPanel implements Runnable, MouseListener,
 					adaptFactor = 1;
 				}
 
-				// frame_call
-				wg.frame_call();
+				// frame_call; a frame that fails is reported and the next one runs
+				try {
+					wg.frame_call();
+				} catch (RuntimeException e) {
+					System.out.println(e);
+				}
 
 				// repaint this
 				repaint();

@@ -43,7 +43,9 @@ public class IconGridObject extends GridObject {
 	}
 
 	public double move_to(double current, double target, double factor) {
-		return current + Math.ceil((target - current) * factor);
+		// rounds away from zero, so a step in either direction moves at least one pixel
+		double step = (target - current) * factor;
+		return current + (step < 0 ? Math.floor(step) : Math.ceil(step));
 	}
 
 	public boolean contains_point(double pixel_x, double pixel_y) {

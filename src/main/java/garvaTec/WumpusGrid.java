@@ -39,9 +39,10 @@ public class WumpusGrid extends GridState
 	
 	/**
 	 * Clears the objects before reloading, so the fixed board drawn by set_world_size is not added
-	 * a second time. wto must be set first, since reload is called on it.
+	 * a second time. wto must be set first, since reload is called on it. Synchronized with
+	 * frame_call, which walks the sequences on the animator thread.
 	 */
-	public void reset() 
+	public synchronized void reset() 
 	{
 		goldbars.clear();
 		treasures.clear();
@@ -58,9 +59,8 @@ public class WumpusGrid extends GridState
 	 */
 	public void load_from_file(String file)
 	{
-		try
+		try (BufferedReader br = new BufferedReader(new FileReader(file)))
 		{
-			BufferedReader br = new BufferedReader(new FileReader(file));
 			String s = "";
 			while( (s = br.readLine()) != null )
 			{
@@ -99,7 +99,6 @@ public class WumpusGrid extends GridState
 					}
 				}
 			}
-			br.close();
 		}
 		catch(Exception e)
 		{
@@ -296,7 +295,7 @@ public class WumpusGrid extends GridState
 	 * The explosion sequence and the crater start one and two cells up and to the left of the
 	 * wumpus, so they are centred on it.
 	 */
-	public void bombard_wumpus(boolean internal)
+	public synchronized void bombard_wumpus(boolean internal)
 	{
 		if(wumpus!=null)
 		{
@@ -317,7 +316,7 @@ public class WumpusGrid extends GridState
 	}
 
 	@Override
-	public void frame_call()
+	public synchronized void frame_call()
 	{
 		// remove finished explosion sequences
 		for(int i=0, c=0; i<sequences.size(); i++)

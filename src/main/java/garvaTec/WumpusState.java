@@ -156,11 +156,12 @@ public class WumpusState extends VisualState {
 	}
 	
 	/**
-	 * Rounds up, so a positive gap moves at least one pixel. From 0 to 50 with adapt 0.25 gives 0
-	 * + ceil(12.5) = 13.
+	 * Rounds away from zero, so a gap either way moves at least one pixel. From 0 to 50 with adapt
+	 * 0.25 gives 0 + ceil(12.5) = 13, and from 50 to 0 gives 50 + floor(-12.5) = 37.
 	 */
 	public int moveTo(int from, int to, double adapt) {
-		return from + (int)Math.ceil((to - from) * adapt);
+		double step = (to - from) * adapt;
+		return from + (int)(step < 0 ? Math.floor(step) : Math.ceil(step));
 	}
 	
 	/**

@@ -38,16 +38,16 @@ public class WumpusGrid extends GridWorld
   @Override
   public void mouse_pressed(int pixel_x, int pixel_y, int mouse_button)
   {
-    // These fields start null, so a click before they are assigned throws NullPointerException.
-    if (main_player.contains_point(pixel_x, pixel_y))
+    // These fields start null, and a press passes by each one that is not set yet.
+    if (main_player != null && main_player.contains_point(pixel_x, pixel_y))
     {
       main_player_clicked();
     }
-    else if (play_button.contains_point(pixel_x, pixel_y))
+    else if (play_button != null && play_button.contains_point(pixel_x, pixel_y))
     {
       play_clicked();
     }
-    else if (reset_button.contains_point(pixel_x, pixel_y))
+    else if (reset_button != null && reset_button.contains_point(pixel_x, pixel_y))
     {
       reset();
     }

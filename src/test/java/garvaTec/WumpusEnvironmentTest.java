@@ -11,6 +11,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JScrollPane;
+
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -214,5 +216,23 @@ public class WumpusEnvironmentTest {
 		}
 		animator.join();
 		assertEquals("[]", failures.toString());
+	}
+
+	@Test
+	public void theAnimatorRunsOnAfterAFrameFails() throws Exception {
+		final int[] frames = { 0 };
+		GridAnimator animator = new GridAnimator(new JScrollPane(), new WumpusGrid() {
+			public void frame_call() {
+				if (++frames[0] == 1) {
+					throw new IllegalStateException("a failing frame");
+				}
+			}
+		});
+		Thread thread = new Thread(animator);
+		thread.start();
+		Thread.sleep(500);
+		animator.running = false;
+		thread.join();
+		assertTrue(frames[0] > 1);
 	}
 }
