@@ -145,12 +145,10 @@ public class Editor extends JPanel implements ActionListener, CaretListener {
 			return false;
 		}
 		else {
-			// lastPath is set before reading, so a later Save targets this file even if reading it
-			// throws.
+			// lastPath is set before reading and cleared if reading fails, so a later Save never
+			// writes a partly read text over this file.
 			this.lastPath=path;
-			BufferedReader br;
-			try {
-				br = new BufferedReader(new FileReader(selectedFile));
+			try (BufferedReader br = new BufferedReader(new FileReader(selectedFile))) {
 				textarea.setText("");
 				String line="";
 				while((line=br.readLine())!=null){
@@ -160,10 +158,11 @@ public class Editor extends JPanel implements ActionListener, CaretListener {
 					line=line.replaceAll("\\r","");
 					textarea.append(line+"\r\n");
 				}
-				br.close();
 			}
 			catch (Exception e){
 				System.out.println(e);
+				this.lastPath=null;
+				JOptionPane.showMessageDialog(this, "Could not read "+path+": "+e,"Open 2OPL file",JOptionPane.ERROR_MESSAGE);
 			}
 		}
 		return true;
@@ -185,6 +184,7 @@ public class Editor extends JPanel implements ActionListener, CaretListener {
 			}
 			catch(Exception e){
 				System.out.println(e);
+				JOptionPane.showMessageDialog(this, "Could not save "+this.lastPath+": "+e,"Save 2OPL file",JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
@@ -193,10 +193,9 @@ public class Editor extends JPanel implements ActionListener, CaretListener {
 	 * Used by methods actionPerformed() and saveAs().
 	 */
 	public void saveFile() {
-		try {
-			File file = new File(this.lastPath);
+		File file = new File(this.lastPath);
+		try (BufferedWriter bw = new BufferedWriter(new FileWriter(file))) {
 			file.createNewFile();
-			BufferedWriter bw = new BufferedWriter(new FileWriter(file));
 			String line="";
 			// Each text area line includes its own line break, which is stripped and rewritten as
 			// "\r\n"; the last line gets none, so a file read and saved unchanged loses its final
@@ -209,10 +208,10 @@ public class Editor extends JPanel implements ActionListener, CaretListener {
 				bw.write(line+(lnr==textarea.getLineCount()-1?"":"\r\n"));
 			}
 			bw.flush();
-			bw.close();
 		}
 		catch(Exception e){
 			System.out.println(e);
+			JOptionPane.showMessageDialog(this, "Could not save "+this.lastPath+": "+e,"Save 2OPL file",JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	/**

@@ -58,7 +58,7 @@ public class Network extends JPanel implements KeyListener,ActionListener,OOPLNe
 		// port back from this field, so an edit here changes the port used on the next connect.
 		jtfPort = new JTextField(""+port); jtfMessage = new JTextField("Hello 2OPL interpreter!");
 		// The recipient field must hold "host:port" when Send is pressed; this starting value has
-		// no colon, so Send fails until a contact such as "localhost:port" is chosen.
+		// no colon, so Send refuses it until a contact such as "localhost:port" is chosen.
 		jtfNewContact = new JTextField("255.255.255.255"); jtfRecipient = new JTextField("255.255.255.255");
 		jtbtnConnect = new JToggleButton("Connect server");jtbtnConnect.addActionListener(this);
 		jbtnAddContact = new JButton("Add contact"); jbtnDeleteContact = new JButton("Delete contact");
@@ -134,9 +134,13 @@ public class Network extends JPanel implements KeyListener,ActionListener,OOPLNe
 		}else if (e.getSource() == jbtnDeleteContact){ contacts.remove(jtfNewContact.getText()); jcbRecipients.updateUI(); jcbContacts.updateUI();
 		}else if (e.getSource() == jcbRecipients){ jtfRecipient.setText((String)jcbRecipients.getSelectedItem());	
 		}else if (e.getSource() == jbtnSend){
-			// Only the first two pieces of the split are used; with no colon parts[1] throws, and
-			// a non-numeric port makes parseInt throw.
+			// Only the first two pieces of the split are used; a recipient with no colon is refused,
+			// and a non-numeric port makes parseInt throw.
 			String[] parts = jtfRecipient.getText().split(":");
+			if (parts.length < 2){
+				JOptionPane.showMessageDialog(this, "The recipient must read host:port", "Send", JOptionPane.ERROR_MESSAGE);
+				return;
+			}
 			ooplNN.server.sendMessage(jtfMessage.getText(), parts[0], Integer.parseInt(parts[1]), 
 					true, true);
 		}else if (e.getSource() == jbtnShowInterfaces){showInterfaces();}
@@ -154,8 +158,14 @@ public class Network extends JPanel implements KeyListener,ActionListener,OOPLNe
 		jtbtnConnect.setText((jtbtnConnect.isSelected() ? "Disconnect server" : "Connect server"));
 		if (jtbtnConnect.isSelected()){
 			// A new Server is built on every connect, using the port field's current text; a
-			// non-numeric port throws before the server is assigned.
-			ooplNN.server = new Server(Integer.parseInt(jtfPort.getText()), ooplNN);
+			// non-numeric port is refused and the toggle goes back to unconnected.
+			try{
+				ooplNN.server = new Server(Integer.parseInt(jtfPort.getText()), ooplNN);
+			}catch(NumberFormatException ex){
+				jtbtnConnect.setSelected(false); jtbtnConnect.setText("Connect server");
+				JOptionPane.showMessageDialog(this, "Not a port number", "Connect server", JOptionPane.ERROR_MESSAGE);
+				return;
+			}
 			ooplNN.server.addListener(ooplNN);
 			ooplNN.server.start();
 		}else{

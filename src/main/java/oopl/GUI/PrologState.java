@@ -125,13 +125,13 @@ public class PrologState  extends JPanel implements ActionListener,CaretListener
 			File file = jfc.getSelectedFile();
 			String path = file.getPath();
 			// Only paths ending in ".pl" are accepted; lastPath is set only for those, so Save &
-			// Apply writes back to the opened file.
+			// Apply writes back to the opened file, and cleared if reading fails, so no partly read
+			// text is saved over it.
 			if (path.length() >= 4 && path.lastIndexOf(".pl") == path.length()-3){
 				lastPath = path;
-				try{
-					//use buffering, reading one line at a time
-					//FileReader always assumes default encoding
-					BufferedReader br = new BufferedReader( new FileReader(file) );
+				//use buffering, reading one line at a time
+				//FileReader always assumes default encoding
+				try (BufferedReader br = new BufferedReader( new FileReader(file) )){
 					status.setText("");
 					String line = "";
 					while ( (line = br.readLine()  ) != null){
@@ -140,10 +140,11 @@ public class PrologState  extends JPanel implements ActionListener,CaretListener
 						line = line.replaceAll("\\n", "");line = line.replaceAll("\\r", "");
 						status.append(line+"\r\n");
 					}
-					br.close();
 				}
 				catch (Exception e)
-				{System.out.println(e);}
+				{System.out.println(e);
+				lastPath = null;
+				JOptionPane.showMessageDialog(this, "Could not read "+path+": "+e, "Open Prolog file", JOptionPane.ERROR_MESSAGE);}
 			}else{
 				JOptionPane.showMessageDialog(this, "Not a Prolog file", "Open Prolog file", JOptionPane.ERROR_MESSAGE);
 			}
@@ -158,15 +159,15 @@ public class PrologState  extends JPanel implements ActionListener,CaretListener
 			try{
 				file.createNewFile();
 				saveFile();
-			}catch(Exception e){System.out.println(e);}
+			}catch(Exception e){System.out.println(e);
+				JOptionPane.showMessageDialog(this, "Could not save "+lastPath+": "+e, "Save Prolog file", JOptionPane.ERROR_MESSAGE);}
 		}
 	}
 	
 	public void saveFile(){
-		try{
-			File file = new File(lastPath);
+		File file = new File(lastPath);
+		try (BufferedWriter bw = new BufferedWriter(new FileWriter(file))){
 			file.createNewFile();
-			BufferedWriter bw = new BufferedWriter(new FileWriter(file));
 			// Each editor line is written without its own terminator and rejoined with "\r\n",
 			// with none after the last line, so a round trip adds no trailing newline.
 			for (int lnr = 0, length = 0;lnr < status.getLineCount(); lnr++){
@@ -176,9 +177,9 @@ public class PrologState  extends JPanel implements ActionListener,CaretListener
 				bw.write(line+(lnr== (status.getLineCount()-1) ? "" : "\r\n"));
 			}
 			bw.flush();
-			bw.close();
 		}catch(Exception e){
 			System.out.println(e);
+			JOptionPane.showMessageDialog(this, "Could not save "+lastPath+": "+e, "Save Prolog file", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 

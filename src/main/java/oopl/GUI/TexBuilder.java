@@ -37,19 +37,16 @@ public class TexBuilder {
 			r+=p;
 		}
 		r+="\r\n"+lastpart;
-		try{
-			BufferedWriter bw = new BufferedWriter(new FileWriter(goal));
+		try (BufferedWriter bw = new BufferedWriter(new FileWriter(goal))){
 			bw.write(r);
 			bw.flush();
-			bw.close();
 		}catch(Exception e){
 			System.out.println(e);
 		}
 	}
 
 	public void loadTexts(){
-		try{
-			BufferedReader br = new BufferedReader( new FileReader(format) );
+		try (BufferedReader br = new BufferedReader( new FileReader(format) )){
 			String line = "";
 			int status = 0;
 			while ( (line = br.readLine()  ) != null){
@@ -68,7 +65,6 @@ public class TexBuilder {
 				else if (status == 4){prologEndTable += line+"\r\n";}
 				else if (status == 5){lastpart += line+"\r\n";}
 			}
-			br.close();
 		}catch(Exception e){System.out.println(e);}
 	}
 	
@@ -79,9 +75,9 @@ public class TexBuilder {
 	
 	public int commando(String c){
 		try {
-			Runtime rt = Runtime.getRuntime();
-			// The command runs through cmd /c, so it only works where cmd is available.
-			Process pr = rt.exec("cmd /c "+c);
+			// The command runs through cmd /c, so it only works where cmd is available. Its error
+			// stream is read with its output, so a command that writes much of it cannot block.
+			Process pr = new ProcessBuilder(("cmd /c "+c).split(" ")).redirectErrorStream(true).start();
 			BufferedReader input = new BufferedReader(new InputStreamReader(pr.getInputStream()));
 			String line=null;
 			while((line=input.readLine()) != null) {System.out.println(line);}

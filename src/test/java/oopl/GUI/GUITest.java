@@ -268,6 +268,8 @@ public class GUITest {
 	@Test
 	public void theNetworkTabServesAndSendsMessages() throws Exception {
 		Network network = tab("Network connection");
+		click(network.jbtnSend); // the starting recipient has no port
+		assertEquals("The recipient must read host:port", answer());
 		network.jtbtnConnect.doClick();
 		waitFor(network.jtaMessages, ": Server listening on port " + port);
 		network.jtfRecipient.setText("localhost:" + port);
