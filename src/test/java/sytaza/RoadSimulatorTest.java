@@ -75,14 +75,16 @@ public class RoadSimulatorTest {
 		sim.editor.keyReleased(new KeyEvent(sim.editor, KeyEvent.KEY_RELEASED, 0, 0, code, KeyEvent.CHAR_UNDEFINED));
 	}
 
-	// Drags from the pixel (x, y) of the editor by dx to the right.
-	void drag(int x, int y, int dx) throws Exception {
+	// Drags from the pixel (x, y) of the editor to the right by each dx in turn.
+	void drag(int x, int y, int... dxs) throws Exception {
 		sim.editor.mousePressed(new MouseEvent(sim.editor, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false));
 		Point screen = sim.editor.getLocationOnScreen();
-		new Robot().mouseMove(screen.x + x + dx, screen.y + y);
-		Thread.sleep(200);
-		sim.editor.paint(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB).getGraphics());
-		sim.editor.mouseReleased(new MouseEvent(sim.editor, MouseEvent.MOUSE_RELEASED, 0, 0, x + dx, y, 1, false));
+		for (int dx : dxs) {
+			new Robot().mouseMove(screen.x + x + dx, screen.y + y);
+			Thread.sleep(200);
+			sim.editor.paint(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB).getGraphics());
+		}
+		sim.editor.mouseReleased(new MouseEvent(sim.editor, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false));
 	}
 
 	@Test
@@ -114,6 +116,8 @@ public class RoadSimulatorTest {
 		assertEquals(2, segment.parts.size());
 		key(KeyEvent.VK_M); // nothing is selected now
 		assertTrue(corner.mirrored && !clicked.mirrored);
+		drag(200, 200, 60, 10); // out and back with nothing selected: no part is added or removed
+		assertEquals(2, segment.parts.size());
 
 		click(200, 120);
 		assertNull(clicked.front);

@@ -92,7 +92,7 @@ public class RoadEditor extends JPanel implements MouseListener, KeyListener{
         int dY = p.y - startY;
         double distance = Point.distance(startX, startY, p.x, p.y);
         // Shrinking the drag back under one cell undoes the part this drag added and reselects the
-        // last remaining part.
+        // last remaining part. With no part selected nothing is added, so nothing is changed.
         if(createdNewPart && distance < rv.unitPixSize){
 			segment.parts.remove(segment.parts.size()-1);
 			createdNewPart = false;
@@ -101,7 +101,9 @@ public class RoadEditor extends JPanel implements MouseListener, KeyListener{
 			if(!createdNewPart){
 				// Only one part is added per drag; createdNewPart guards this until mouseReleased
 				// clears it.
+				int nrParts = segment.parts.size();
 				segment.addToSelected(new Part(2, x, y, 0, false));
+				if (segment.parts.size() == nrParts) return;
 				createdNewPart = true;
 			}
 			// The longer the drag, the longer the new part

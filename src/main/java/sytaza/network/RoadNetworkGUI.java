@@ -149,9 +149,17 @@ public class RoadNetworkGUI extends JPanel implements KeyListener, ActionListene
 			jtbtnConnect.setText(jtbtnConnect.isSelected() ? "Disconnect server"
 					: "Connect server");
 			if (jtbtnConnect.isSelected()) {
-				// start a new server
-				node.server = new Server(Integer.parseInt(jtfPort.getText()),
-						node);
+				// start a new server; a port that is not a number is refused
+				try {
+					node.server = new Server(Integer.parseInt(jtfPort.getText()),
+							node);
+				} catch (NumberFormatException ex) {
+					jtbtnConnect.setSelected(false);
+					jtbtnConnect.setText("Connect server");
+					JOptionPane.showMessageDialog(this, "Not a port number",
+							"Connect server", JOptionPane.ERROR_MESSAGE);
+					return;
+				}
 				node.server.addListener(node);
 				node.server.start();
 			} else {
@@ -176,6 +184,12 @@ public class RoadNetworkGUI extends JPanel implements KeyListener, ActionListene
 			jtfRecipient.setText((String) jcbRecipients.getSelectedItem());
 		} else if (e.getSource() == jbtnSend) {
 			String[] parts = jtfRecipient.getText().split(":");
+			// the recipient must hold "host:port"; the starting one has no port
+			if (parts.length < 2) {
+				JOptionPane.showMessageDialog(this, "The recipient must read host:port",
+						"Send", JOptionPane.ERROR_MESSAGE);
+				return;
+			}
 			node.server.sendMessage(jtfMessage.getText(), parts[0], Integer
 					.parseInt(parts[1]), true, true);
 		} else if (e.getSource() == jbtnShowInterfaces) {

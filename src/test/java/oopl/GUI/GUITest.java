@@ -87,7 +87,7 @@ public class GUITest {
 	}
 
 	// Clicks the button on the Swing thread, where it may open a modal dialog.
-	static void click(final AbstractButton button) {
+	public static void click(final AbstractButton button) {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				button.doClick();
@@ -121,7 +121,7 @@ public class GUITest {
 	}
 
 	// Closes the message dialog that is showing and returns its message.
-	static String answer() throws Exception {
+	public static String answer() throws Exception {
 		final JOptionPane pane = dialog(JOptionPane.class);
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {

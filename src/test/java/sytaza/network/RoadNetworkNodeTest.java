@@ -1,5 +1,7 @@
 package sytaza.network;
 
+import static oopl.GUI.GUITest.answer;
+import static oopl.GUI.GUITest.click;
 import static oopl.GUI.GUITest.freePort;
 import static oopl.GUI.GUITest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -73,6 +75,8 @@ public class RoadNetworkNodeTest {
 	public void theConnectionTabServesAndSendsMessages() throws Exception {
 		int port = freePort();
 		RoadNetworkGUI gui = new RoadNetworkGUI(new RoadNetworkNode(5001, false));
+		click(gui.jbtnSend); // the starting recipient has no port
+		assertEquals("The recipient must read host:port", answer());
 		gui.jtfPort.setText("" + port);
 		gui.jtbtnConnect.doClick();
 		waitFor(gui.jtaMessages, ": Server listening on port " + port + "\r\n");
