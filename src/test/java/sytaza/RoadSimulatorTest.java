@@ -84,7 +84,7 @@ public class RoadSimulatorTest {
 			Thread.sleep(200);
 			sim.editor.paint(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB).getGraphics());
 		}
-		sim.editor.mouseReleased(new MouseEvent(sim.editor, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false));
+		sim.editor.mouseReleased(new MouseEvent(sim.editor, MouseEvent.MOUSE_RELEASED, 0, 0, x + dxs[dxs.length - 1], y, 1, false));
 	}
 
 	@Test

@@ -194,8 +194,8 @@ public class Editor extends JPanel implements ActionListener, CaretListener {
 	 */
 	public void saveFile() {
 		File file = new File(this.lastPath);
+		// FileWriter creates the file when it is missing
 		try (BufferedWriter bw = new BufferedWriter(new FileWriter(file))) {
-			file.createNewFile();
 			String line="";
 			// Each text area line includes its own line break, which is stripped and rewritten as
 			// "\r\n"; the last line gets none, so a file read and saved unchanged loses its final

@@ -166,8 +166,8 @@ public class PrologState  extends JPanel implements ActionListener,CaretListener
 	
 	public void saveFile(){
 		File file = new File(lastPath);
+		// FileWriter creates the file when it is missing
 		try (BufferedWriter bw = new BufferedWriter(new FileWriter(file))){
-			file.createNewFile();
 			// Each editor line is written without its own terminator and rejoined with "\r\n",
 			// with none after the last line, so a round trip adds no trailing newline.
 			for (int lnr = 0, length = 0;lnr < status.getLineCount(); lnr++){

@@ -77,7 +77,7 @@ public class TexBuilder {
 		try {
 			// The command runs through cmd /c, so it only works where cmd is available. Its error
 			// stream is read with its output, so a command that writes much of it cannot block.
-			Process pr = new ProcessBuilder(("cmd /c "+c).split(" ")).redirectErrorStream(true).start();
+			Process pr = new ProcessBuilder(("cmd /c "+c).split("\\s+")).redirectErrorStream(true).start();
 			BufferedReader input = new BufferedReader(new InputStreamReader(pr.getInputStream()));
 			String line=null;
 			while((line=input.readLine()) != null) {System.out.println(line);}
