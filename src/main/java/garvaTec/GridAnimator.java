@@ -89,7 +89,7 @@ public class GridAnimator extends JPanel implements Runnable, MouseListener,
 	// mouse press
 	public void mousePressed(MouseEvent e) {
 		// mousePressed is propagated to states
-		wg.mouse_pressed(e.getX(), e.getY(), (e.getButton() == 1));
+		wg.mouse_pressed(e.getX(), e.getY(), (e.getButton() == MouseEvent.BUTTON1));
 	}
 
 	// not used

@@ -58,9 +58,7 @@ public class Editor extends JPanel implements ActionListener, CaretListener {
 		oopl=distributedOopl;
 		this.type=type;
 		textarea.addCaretListener(this);
-		// The constants 22 and 30 are the ScrollPaneConstants values for vertical scrollbar as
-		// needed and horizontal scrollbar as needed.
-		jsp= new JScrollPane(textarea,22,30);
+		jsp= new JScrollPane(textarea,JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 		this.add(jsp,BorderLayout.CENTER);
 		position = new JLabel("Line: 0 Column: 0");
 		jfc = new JFileChooser("./");
@@ -96,9 +94,8 @@ public class Editor extends JPanel implements ActionListener, CaretListener {
 	public void actionPerformed(ActionEvent e) {
 		if(e.getSource()==jbtOpenFile){
 			int choice = jfc.showOpenDialog(null);	// Dialog for choosing files.
-			// Zero is JFileChooser.APPROVE_OPTION; cancel or error leaves the current text
-			// untouched.
-			if(choice ==0){
+			// Cancel or error leaves the current text untouched.
+			if(choice ==JFileChooser.APPROVE_OPTION){
 			// Get file from selection or catch exception if unsuccessfull:
 				readFile(jfc.getSelectedFile());
 			}
@@ -173,7 +170,7 @@ public class Editor extends JPanel implements ActionListener, CaretListener {
 	 */
 	public void saveAs() {
 		int choice = jfc.showSaveDialog(null);	// Dialog for choosing files.
-		if(choice ==0){
+		if(choice ==JFileChooser.APPROVE_OPTION){
 			File file=jfc.getSelectedFile();
 			// lastPath is replaced even if saving then fails, so later Save clicks write to this
 			// new path.

@@ -105,7 +105,7 @@ public class Monitor extends JPanel implements ActionListener, OOPLEventListener
 		eventButtons.add(jbtClearEvents);
 		eventButtons.add(jbtSaveEvents);
 		events=new JTextArea();
-		jspEvents=new JScrollPane(events,22,30);
+		jspEvents=new JScrollPane(events,JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 		JPanel jpnlEvents=new JPanel(new BorderLayout());
 		jpnlEvents.add(new JLabel("<html><h2>Event log:</h2></html>"),BorderLayout.NORTH);
 		jpnlEvents.add(jspEvents,BorderLayout.CENTER);
@@ -122,7 +122,7 @@ public class Monitor extends JPanel implements ActionListener, OOPLEventListener
 		networkButtons.add(jbtClearNetwork);
 		networkButtons.add(jbtSaveNetwork);
 		networklog=new JTextArea();
-		jspNetwork=new JScrollPane(networklog,22,30);
+		jspNetwork=new JScrollPane(networklog,JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 		JPanel jpnlNetwork=new JPanel(new BorderLayout());
 		jpnlNetwork.add(new JLabel("<html><h2>Network log:</h2></html>"),BorderLayout.NORTH);
 		jpnlNetwork.add(jspNetwork,BorderLayout.CENTER);
@@ -139,7 +139,7 @@ public class Monitor extends JPanel implements ActionListener, OOPLEventListener
 		prologButtons.add(jbtClearProlog);
 		prologButtons.add(jbtSaveProlog);
 		prologlog=new JTextArea();
-		jspProlog=new JScrollPane(prologlog,22,30);
+		jspProlog=new JScrollPane(prologlog,JScrollPane.VERTICAL_SCROLLBAR_ALWAYS,JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
 		JPanel jpnlProlog=new JPanel(new BorderLayout());
 		jpnlProlog.add(new JLabel("<html><h2>Prolog log:</h2></html>"),BorderLayout.NORTH);
 		jpnlProlog.add(jspProlog,BorderLayout.CENTER);

@@ -88,7 +88,7 @@ public class Network extends JPanel implements KeyListener,ActionListener,OOPLNe
 		jpnlStatus.add(new JLabel("Port: "));jpnlStatus.add(jtfPort); 
 		jpnlStatus.add(jtbtnConnect); jpnlStatus.add(jbtnShowInterfaces); 
 		
-		JPanel jpnlContacts = new JPanel(new FlowLayout(0));
+		JPanel jpnlContacts = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		jpnlContacts.add(new JLabel("Available contacts: ")); jpnlContacts.add(jcbContacts);
 		jpnlContacts.add(jtfNewContact);  jpnlContacts.add(jbtnAddContact); jpnlContacts.add(jbtnDeleteContact);
 		

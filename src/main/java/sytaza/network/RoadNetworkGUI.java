@@ -243,6 +243,6 @@ public class RoadNetworkGUI extends JPanel implements KeyListener, ActionListene
 		JScrollPane jsp = new JScrollPane(jta);
 
 		JOptionPane.showMessageDialog(null, jsp, "Network interfaces",
-				JOptionPane.DEFAULT_OPTION, null);
+				JOptionPane.PLAIN_MESSAGE, null);
 	}
 }
