@@ -105,7 +105,7 @@ public class Part
 	public boolean connect(int dir, Part p)
 	{
 		// connect to the front of this part
-		if (dir == 0)
+		if (dir == FRONT)
 		{
 			// acceleration lanes and exits may not connect to anything in the front
 			if (type == ACC_LANE || type == EXTERNAL_EXIT || type == NETWORK_EXIT)	return false;
@@ -140,7 +140,7 @@ public class Part
 			}
 		}
 		// connect to the left side of this part
-		else if (dir == 1)
+		else if (dir == LEFT)
 		{
 			// a corner may only get a corner at its side,
 			// an acceleration lane only gets a left side if it is mirrored
@@ -158,7 +158,7 @@ public class Part
 
 		}
 		// connect to the right side of this part
-		else if (dir == 2)
+		else if (dir == RIGHT)
 		{
 			// a corner may only get a corner at its side,
 			// an acceleration lane only gets a right side if it is not mirrored

@@ -55,7 +55,7 @@ public class RoadData
 		this.segment = segment;
 		Part p = segment.parts.get(0);
 		// One car is placed at the first part with goal speed 3, starting from rest.
-		addCar(p, p.x,  p.y, 0, 3, 0, 0.2f, 0.4f, 1);
+		addCar(p, p.x,  p.y, FORWARD, 3, 0, 0.2f, 0.4f, 1);
 	}
 	
 	/**
@@ -86,7 +86,7 @@ public class RoadData
 	{
 		// Marks the slot free with X=-1, so updateCars skips it, and turns the slot into a
 		// free-list link to the previous free cursor.
-		cars[nr+1] = -1f;
+		cars[nr+X] = -1f;
 		cars[nr] = free;
 		free = nr;
 		nrCars--;

@@ -102,17 +102,17 @@ public class RoadEditor extends JPanel implements MouseListener, KeyListener{
 				// Only one part is added per drag; createdNewPart guards this until mouseReleased
 				// clears it.
 				int nrParts = segment.parts.size();
-				segment.addToSelected(new Part(2, x, y, 0, false));
+				segment.addToSelected(new Part(Part.STRAIGHT, x, y, Part.EAST, false));
 				if (segment.parts.size() == nrParts) return;
 				createdNewPart = true;
 			}
 			// The longer the drag, the longer the new part
-			segment.parts.get(segment.parts.size()-1).type = 2;
-			// Each added cell of drag length changes the type: 1 to 2 cells is 2, 2 to 3 cells is
-			// 1, and past 3 cells it is 0. Past 4 cells, cornerLength is the whole number of
-			// cells, so 170 px at 40 px gives 4.
-			if(distance > 2 *rv.unitPixSize)  segment.parts.get(segment.parts.size()-1).type = 1;
-			if(distance > 3 *rv.unitPixSize)  segment.parts.get(segment.parts.size()-1).type = 0;
+			segment.parts.get(segment.parts.size()-1).type = Part.STRAIGHT;
+			// Each added cell of drag length changes the type: 1 to 2 cells is a straight, 2 to 3
+			// cells an acceleration lane, and past 3 cells a corner. Past 4 cells, cornerLength is
+			// the whole number of cells, so 170 px at 40 px gives 4.
+			if(distance > 2 *rv.unitPixSize)  segment.parts.get(segment.parts.size()-1).type = Part.ACC_LANE;
+			if(distance > 3 *rv.unitPixSize)  segment.parts.get(segment.parts.size()-1).type = Part.CORNER;
 			if(distance > 4 *rv.unitPixSize)  segment.parts.get(segment.parts.size()-1).cornerLength = (int) (distance/rv.unitPixSize);
         }
 		if(createdNewPart){
@@ -148,7 +148,7 @@ public class RoadEditor extends JPanel implements MouseListener, KeyListener{
        }
        if(!foundPart){
    			// Adding 0.5 rounds to the nearest grid node for non-negative coordinates.
-   			Part p = new Part(2, (int) (x + 0.5), (int) (y + 0.5), 0, false);
+   			Part p = new Part(Part.STRAIGHT, (int) (x + 0.5), (int) (y + 0.5), Part.EAST, false);
    			p.updateShape(rv.unitPixSize);
 			segment.add(p,  false);
        }

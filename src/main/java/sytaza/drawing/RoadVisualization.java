@@ -89,17 +89,17 @@ public class RoadVisualization extends JPanel {
         // With 40 px cells and 1/6 scale, each car is a 6 px circle.
         int carpix = (int)(this.unitPixSize * carUnitSize);
             int c = 0;
-            // Each car uses 9 floats, with x at offset 1 and y at offset 2. A -1 in x marks an
-            // empty slot, which is skipped. nrCars counts only the filled slots.
+            // Each car uses NRCARVARS floats. A -1 in x marks an empty slot, which is skipped.
+            // nrCars counts only the filled slots.
             for(int i=0; i<roadData.nrCars; ++i) {
-                // Each car takes 9 entries; skip empty slots
-                while(roadData.cars[c+1] == -1.0f) {
-                    c += 9;
+                // skip empty slots
+                while(roadData.cars[c+RoadData.X] == -1.0f) {
+                    c += RoadData.NRCARVARS;
                 }
-                int x = (int)(roadData.cars[c+1]*unitPixSize);
-                int y = (int)(roadData.cars[c+2]*unitPixSize);
+                int x = (int)(roadData.cars[c+RoadData.X]*unitPixSize);
+                int y = (int)(roadData.cars[c+RoadData.Y]*unitPixSize);
                 g2.fillOval(x-carpix/2, y-carpix/2, carpix, carpix);
-                c += 9;
+                c += RoadData.NRCARVARS;
             }
 
         

@@ -43,8 +43,8 @@ public class SimpleRoads implements RoadPainter {
         int x = p.x*this.unitPixSize;
         int y = p.y*this.unitPixSize;
         
-        if(p.type == 0){
-            // Type 0 is a curve whose radius is cornerLength cells.
+        if(p.type == Part.CORNER){
+            // A corner is a curve whose radius is cornerLength cells.
             Arc2D middle = p.makeArc(p, x, y, this.unitPixSize*p.cornerLength, 0, false, 90);
             g.fill(p.shape);
             g.setColor(Color.white);
@@ -55,18 +55,18 @@ public class SimpleRoads implements RoadPainter {
                 g.setStroke(normalStroke);
                 g.draw(p.shape);
             }
-        } else if(p.type >= 2) {
+        } else if(p.type >= Part.STRAIGHT) {
             int borderW = p.roadBaseLength*unitPixSize;
-            int endX = x + (p.orientation == 0 ? borderW : 
-                                    p.orientation == 2 ? -borderW : 0);
-            int endY = y + (p.orientation == 3 ? -borderW : 
-                                    p.orientation == 1 ? borderW : 0);
+            int endX = x + (p.orientation == Part.EAST ? borderW : 
+                                    p.orientation == Part.WEST ? -borderW : 0);
+            int endY = y + (p.orientation == Part.NORTH ? -borderW : 
+                                    p.orientation == Part.SOUTH ? borderW : 0);
             g.fill(p.shape);
             g.setStroke(dashedStroke);
             g.setColor(Color.white);            
             g.drawLine(x,y,endX,endY);
             
-            if(p.type > 2)
+            if(p.type > Part.STRAIGHT)
                 this.drawArrow(x,y,p.orientation,g);
 
             if(this.drawSelected && p.selected){
@@ -75,18 +75,18 @@ public class SimpleRoads implements RoadPainter {
                 g.draw(p.shape);
             }
 
-        } else if(p.type == 1) {
-            // Type 1 runs straight for half the base length, then bends diagonally by half that
-            // again to the side chosen by orientation and mirrored.
+        } else if(p.type == Part.ACC_LANE) {
+            // An acceleration lane runs straight for half the base length, then bends diagonally by
+            // half that again to the side chosen by orientation and mirrored.
             int cornerW = (p.roadBaseLength/2)*unitPixSize;
-            int cornerX = x + (p.orientation == 0 ? cornerW : 
-                                    p.orientation == 2 ? -cornerW : 0);
-            int cornerY = y + (p.orientation == 1 ? cornerW : 
-                                        p.orientation == 3 ? -cornerW :  0);
-            int addX = cornerW * (p.orientation == 0 || (p.orientation == 3 && !p.mirrored) ||
-                                  (p.orientation == 1 && p.mirrored) ? 1 : -1)/2;
-            int addY = cornerW * (p.orientation == 1 || (p.orientation == 0 && !p.mirrored) ||
-                                  (p.orientation == 2 && p.mirrored) ? 1 : -1)/2;
+            int cornerX = x + (p.orientation == Part.EAST ? cornerW : 
+                                    p.orientation == Part.WEST ? -cornerW : 0);
+            int cornerY = y + (p.orientation == Part.SOUTH ? cornerW : 
+                                        p.orientation == Part.NORTH ? -cornerW :  0);
+            int addX = cornerW * (p.orientation == Part.EAST || (p.orientation == Part.NORTH && !p.mirrored) ||
+                                  (p.orientation == Part.SOUTH && p.mirrored) ? 1 : -1)/2;
+            int addY = cornerW * (p.orientation == Part.SOUTH || (p.orientation == Part.EAST && !p.mirrored) ||
+                                  (p.orientation == Part.WEST && p.mirrored) ? 1 : -1)/2;
             int endX = cornerX + addX;
             int endY = cornerY + addY;
             g.fill(p.shape);
@@ -103,9 +103,9 @@ public class SimpleRoads implements RoadPainter {
             }
         }
 
-        // Types 3 to 6 add a half-cell marker centred on the part origin, on top of the road drawn
-        // above.
-        if(p.type == 3) {
+        // Entries and exits add a half-cell marker centred on the part origin, on top of the road
+        // drawn above.
+        if(p.type == Part.EXTERNAL_ENTRY) {
             g.setColor(Color.blue);
             g.fillOval((int)(x-this.unitPixSize*.25), (int)(y-this.unitPixSize*.25),
                         (int)(this.unitPixSize*0.5), (int)(this.unitPixSize*0.5));
@@ -114,7 +114,7 @@ public class SimpleRoads implements RoadPainter {
                         (int)(this.unitPixSize*0.5), (int)(this.unitPixSize*0.5));
         }
 
-        if(p.type == 4) {
+        if(p.type == Part.EXTERNAL_EXIT) {
             g.setColor(Color.white);
             g.fillOval((int)(x-this.unitPixSize*.25), (int)(y-this.unitPixSize*.25),
                         (int)(this.unitPixSize*0.5), (int)(this.unitPixSize*0.5));
@@ -123,7 +123,7 @@ public class SimpleRoads implements RoadPainter {
                         (int)(this.unitPixSize*0.5), (int)(this.unitPixSize*0.5));
         }
 
-        if(p.type == 5) {
+        if(p.type == Part.NETWORK_ENTRY) {
             g.setColor(Color.red);
             g.fillRect((int)(x-this.unitPixSize*.25), (int)(y-this.unitPixSize*.25),
                         (int)(this.unitPixSize*0.5), (int)(this.unitPixSize*0.5));
@@ -132,7 +132,7 @@ public class SimpleRoads implements RoadPainter {
                         (int)(this.unitPixSize*0.5), (int)(this.unitPixSize*0.5));
         }
 
-        if(p.type == 6) {
+        if(p.type == Part.NETWORK_EXIT) {
             g.setColor(Color.white);
             g.fillRect((int)(x-this.unitPixSize*.25), (int)(y-this.unitPixSize*.25),
                         (int)(this.unitPixSize*0.5), (int)(this.unitPixSize*0.5));
@@ -162,22 +162,22 @@ public class SimpleRoads implements RoadPainter {
         g.setColor(Color.black);
         g.setStroke(normalStroke);
         int halfUPS = unitPixSize/2;
-        if(orientation == 0){
+        if(orientation == Part.EAST){
             g.drawLine(x,y-halfUPS,x,y+halfUPS);
             g.drawLine(x,y, x+unitPixSize,y);
             g.drawLine(x+unitPixSize, y, x+halfUPS,y+halfUPS);
             g.drawLine(x+unitPixSize, y, x+halfUPS, y-halfUPS);
-        } else if(orientation == 2){
+        } else if(orientation == Part.WEST){
             g.drawLine(x,y-halfUPS,x,y+halfUPS);
             g.drawLine(x,y, x-unitPixSize,y);
             g.drawLine(x-unitPixSize, y, x-halfUPS,y+halfUPS);
             g.drawLine(x-unitPixSize, y, x-halfUPS, y-halfUPS);
-        } else if(orientation == 1){
+        } else if(orientation == Part.SOUTH){
             g.drawLine(x-halfUPS,y,x+halfUPS,y);
             g.drawLine(x,y, x,y+unitPixSize);
             g.drawLine(x, y+unitPixSize, x+halfUPS,y+halfUPS);
             g.drawLine(x, y+unitPixSize, x-halfUPS, y+halfUPS);
-        } else if(orientation == 3){
+        } else if(orientation == Part.NORTH){
             g.drawLine(x-halfUPS,y,x+halfUPS,y);
             g.drawLine(x,y, x,y-unitPixSize);
             g.drawLine(x, y-unitPixSize, x+halfUPS,y-halfUPS);
@@ -201,19 +201,19 @@ public class SimpleRoads implements RoadPainter {
             g.setColor(Color.green);
         }
         
-        if(orientation == 0){
+        if(orientation == Part.EAST){
             g.drawLine(x,y, x+quarterUPS,y);
             g.drawLine(x+quarterUPS, y, x+eigthUPS,y+eigthUPS);
             g.drawLine(x+quarterUPS, y, x+eigthUPS, y-eigthUPS);
-        } else if(orientation == 2){
+        } else if(orientation == Part.WEST){
             g.drawLine(x,y, x-quarterUPS,y);
             g.drawLine(x-quarterUPS, y, x-eigthUPS,y+eigthUPS);
             g.drawLine(x-quarterUPS, y, x-eigthUPS, y-eigthUPS);
-        } else if(orientation == 1){
+        } else if(orientation == Part.SOUTH){
             g.drawLine(x,y, x,y+quarterUPS);
             g.drawLine(x, y+quarterUPS, x+eigthUPS,y+eigthUPS);
             g.drawLine(x, y+quarterUPS, x-eigthUPS, y+eigthUPS);
-        } else if(orientation == 3){
+        } else if(orientation == Part.NORTH){
             g.drawLine(x,y, x,y-quarterUPS);
             g.drawLine(x, y-quarterUPS, x+eigthUPS,y-eigthUPS);
             g.drawLine(x, y-quarterUPS, x-eigthUPS, y-eigthUPS);
