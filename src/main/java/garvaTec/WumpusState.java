@@ -75,27 +75,27 @@ public class WumpusState extends VisualState {
 	 * the working directory.
 	 */
 	public void setStdState() {
-		real_world[0][1] = true;
-		real_world[0][9] = true;
-		real_world[0][6] = true;
-		real_world[0][14] = true;
-		real_world[0][3] = true;
-		real_world[0][11] = true;
-		real_world[1][2] = true;
-		real_world[1][10] = true;
-		real_world[1][15] = true;
-		real_world[3][8] = true;
-		real_world[2][4] = true;
-		real_world[2][12] = true;
-		real_world[2][9] = true;
-		real_world[4][9] = true;
+		real_world[BREEZE][1] = true;
+		real_world[BREEZE][9] = true;
+		real_world[BREEZE][6] = true;
+		real_world[BREEZE][14] = true;
+		real_world[BREEZE][3] = true;
+		real_world[BREEZE][11] = true;
+		real_world[PIT][2] = true;
+		real_world[PIT][10] = true;
+		real_world[PIT][15] = true;
+		real_world[WUMPUS][8] = true;
+		real_world[STENCH][4] = true;
+		real_world[STENCH][12] = true;
+		real_world[STENCH][9] = true;
+		real_world[GOLD][9] = true;
 		for(int i = 0; i < 16; i ++)
-			believed_world[5][i] = true;
-		believed_world[5][0] = false;
-		believed_world[5][4] = false;
-		believed_world[5][1] = false;
-		believed_world[6][4] = true;
-		believed_world[6][1] = true;
+			believed_world[UNKNOWN][i] = true;
+		believed_world[UNKNOWN][0] = false;
+		believed_world[UNKNOWN][4] = false;
+		believed_world[UNKNOWN][1] = false;
+		believed_world[OK][4] = true;
+		believed_world[OK][1] = true;
 		saveToFile("wumpus_std");
 	}
 	
@@ -273,7 +273,7 @@ public class WumpusState extends VisualState {
 					if(oopl.handleEvent(gripperAction, true)) {
 						hasGold = false;
 						int ag_x = agent_coords[0] / 50, ag_y = (agent_coords[1] - 200) / -50;
-						real_world[4][ag_x + ag_y*4] = true;
+						real_world[GOLD][ag_x + ag_y*4] = true;
 						((WumpusState)newstate).oktimer = System.currentTimeMillis() + 750;
 					} else {
 						((WumpusState)newstate).noktimer = System.currentTimeMillis() + 750;
@@ -284,9 +284,9 @@ public class WumpusState extends VisualState {
 					gripperAction[GRIPPER] = gripperOptions[0];
 					if(oopl.handleEvent(gripperAction, true)) {
 						int ag_x = agent_coords[0] / 50, ag_y = (agent_coords[1] - 200) / -50;
-						if(real_world[4][ag_x + ag_y*4]) {
+						if(real_world[GOLD][ag_x + ag_y*4]) {
 							hasGold = true;
-							real_world[4][ag_x + ag_y*4] = false;
+							real_world[GOLD][ag_x + ag_y*4] = false;
 						}
 						((WumpusState)newstate).oktimer = System.currentTimeMillis() + 750;
 					} else {
@@ -393,7 +393,7 @@ public class WumpusState extends VisualState {
 		g.drawImage(agentIcon, believed_agent_coords[0], believed_agent_coords[1], null);
 		
 		// render the treasure chest at the start cell
-		if(real_world[4][0]) {
+		if(real_world[GOLD][0]) {
 			// Gold in the start cell shows as a filled chest, because draw_object skips the gold
 			// icon at (0, 0).
 			draw_object(9, 0, 0, true, g);
