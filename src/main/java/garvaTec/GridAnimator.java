@@ -39,8 +39,7 @@ public class GridAnimator extends JPanel implements Runnable, MouseListener,
 		Graphics2D g = (Graphics2D) graphics;
 		Rectangle d = graphics.getClipBounds();
 		Dimension d2 = this.getPreferredSize();
-		wg.paint(g, new Dimension((int) Math.max(d.width, d2.width), (int) Math
-				.max(d.height, d2.height)));
+		wg.paint(g, new Dimension(Math.max(d.width, d2.width), Math.max(d.height, d2.height)));
 
 	}
 

@@ -1,7 +1,6 @@
 package garvaTec;
 
 import java.awt.Graphics;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
@@ -31,8 +30,8 @@ public class IconGridObject extends GridObject {
 	public void paint(Graphics g) {
 		if (visible) {
 			if (icon != null) {
-				((Graphics2D) g).drawImage(icon, (int) pixel_x, (int) pixel_y,
-						icon.getWidth(), icon.getHeight(), null);
+				g.drawImage(icon, (int) pixel_x, (int) pixel_y, icon.getWidth(),
+						icon.getHeight(), null);
 			}
 		}
 	}

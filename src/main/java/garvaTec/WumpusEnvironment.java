@@ -42,10 +42,8 @@ public class WumpusEnvironment {
 	}
 
 	public static void main(String[] args) {
-		WumpusEnvironment ne = new WumpusEnvironment("2OPL Original.2opl",
-				"OOPL", 6666);
-		WumpusEnvironment ne2 = new WumpusEnvironment(
-				"2OPL with Temporal.2opl", "OOPL", 6667);
+		new WumpusEnvironment("2OPL Original.2opl", "OOPL", 6666);
+		new WumpusEnvironment("2OPL with Temporal.2opl", "OOPL", 6667);
 
 	}
 }

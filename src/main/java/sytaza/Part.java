@@ -270,7 +270,7 @@ public class Part
 
 		
 		double[] xPoints;
-		double[] yPoints = xPoints = null;
+		double[] yPoints;
 		
 		// For NORTH and SOUTH the lane widens along x; which side it swings to depends on
 		// mirrored.
@@ -384,10 +384,8 @@ public class Part
 		
 		// A non-reversed arc starts at start+angle and runs back by angle, so it is drawn opposite
 		// to a reversed one.
-		Arc2D arc = reverse ? new Arc2D.Double(arcX, arcY, radius*2, radius*2, start, angle, Arc2D.OPEN)
+		return reverse ? new Arc2D.Double(arcX, arcY, radius*2, radius*2, start, angle, Arc2D.OPEN)
 				: new Arc2D.Double(arcX, arcY, radius*2, radius*2, start+angle, -angle, Arc2D.OPEN);
-		
-		return arc;
 	}
 	
 	/**

@@ -145,8 +145,6 @@ public class RoadData
 			// sideways component of the movement
 			double sideX = 0;
 			double sideY = 0;
-			// the direction the car will go in
-			float dir = cars[carC+DIR];
 			// angle to turn if on a corner
 			double angle = 0;
 			// forward component of the movement
@@ -164,8 +162,6 @@ public class RoadData
 			{
 				Point2D center = new Point2D.Double(p.x, p.y + p.cornerLength);
 				
-				double carX = cars[carC+X];
-				double carY = Math.max(cars[carC+Y], p.y) - Math.min(cars[carC+Y], p.y);
 				// straight line from the car to the center of the corner
 				double radius = Math.sqrt( (cars[carC+X]-center.getX())*(cars[carC+X]-center.getX()) + 
 						(cars[carC+Y]-center.getY())*(cars[carC+Y]-center.getY()) );

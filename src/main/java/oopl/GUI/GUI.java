@@ -146,7 +146,7 @@ public class GUI extends JFrame implements ActionListener {
 	}
 	
 	public static void main(String args[]) throws Exception {
-		GUI main=new GUI(new DistributedOOPL(), "testorg.2opl","COMBI",null,6789);
+		new GUI(new DistributedOOPL(), "testorg.2opl","COMBI",null,6789);
 	}
 	
 

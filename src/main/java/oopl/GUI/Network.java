@@ -184,12 +184,12 @@ public class Network extends JPanel implements KeyListener,ActionListener,OOPLNe
 	public void notifyMessageTransfer(String date, String from, String to,
 			String message, boolean received) {
 		// Each transfer becomes one line: date, direction, quoted message, sender and receiver.
-		jtaMessages.append(""+date+": "+(received ? "Received" : "Send")+" \""+message+"\" from "+from+" to "+to+"\r\n");
+		jtaMessages.append(date+": "+(received ? "Received" : "Send")+" \""+message+"\" from "+from+" to "+to+"\r\n");
 	}
 
 	@Override
 	public void notifyOverheadEvent(String date, String event) {
-		jtaMessages.append(""+date+": "+event+"\r\n");
+		jtaMessages.append(date+": "+event+"\r\n");
 	}
 	public void showInterfaces() {
 		String s = "All the interfaces which have one or more addresses:\r\n";

@@ -111,7 +111,7 @@ public class PrologState  extends JPanel implements ActionListener,CaretListener
 		}else if (e.getSource() == jbtSaveAs){
 			saveAs();
 		}else if (e.getSource() == jtbtKeepUp){
-			jtbtKeepUp.setText(""+(jtbtKeepUp.isSelected() ? "Keep updated:  ON" : "Keep updated: OFF"));
+			jtbtKeepUp.setText(jtbtKeepUp.isSelected() ? "Keep updated:  ON" : "Keep updated: OFF");
 			keepUp=jtbtKeepUp.isSelected();
 			if (keepUp){
 				status.setText(oopl.getProlog().toString());

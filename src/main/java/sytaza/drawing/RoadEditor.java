@@ -49,7 +49,6 @@ public class RoadEditor extends JPanel implements MouseListener, KeyListener{
     @Override
     public void paint(Graphics g) {
         Graphics2D g2 = (Graphics2D) g;
-       	g2.getStroke();
     	g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, 
     			RenderingHints.VALUE_ANTIALIAS_ON);
     	

@@ -62,7 +62,6 @@ public class RoadVisualization extends JPanel {
     public void paint(Graphics g){
 
         Graphics2D g2 = (Graphics2D) g;
-        g2.getStroke();
 
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, 
                             RenderingHints.VALUE_ANTIALIAS_ON);

@@ -194,7 +194,6 @@ public class SimpleRoads implements RoadPainter {
         g.setStroke(normalStroke);
         int eigthUPS = unitPixSize/8;
         int quarterUPS = unitPixSize/4;
-        int extra = 0;
         if(!isLink){
             quarterUPS *= 2; 
             eigthUPS *= 2;
